@@ -785,6 +785,10 @@ public class Player_VideoActivity extends Activity implements
         }
     };
 
+    void HideBrightnessController() {
+        mHandler.postDelayed(hideBrightnessRunnable, 500);
+    }
+
     /**
      * Shows the speed or fit label for 2 s. Each call posts its own delayed hide, so a new label
      * can be hidden early by an earlier call's timer.

@@ -198,7 +198,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         confirmRenameDialog(videoAlbumsSorted.get(holder.getPosition()).path, holder.getPosition());
                         return true;
                     } else if (itemId == R.id.share) {
-                        ((Player_MainActivity) acontext).shareIntent(videoAlbumsSorted.get(holder.getPosition()).path);
+                        Player_MainActivity.shareIntent(acontext, videoAlbumsSorted.get(holder.getPosition()).path);
                         return true;
                     } else {
                         return false;

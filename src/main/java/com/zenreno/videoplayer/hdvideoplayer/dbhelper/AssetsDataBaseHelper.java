@@ -26,9 +26,9 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
     public AssetsDataBaseHelper(Context context) throws IOException {
         super(context, DB_NAME, null, 1);
         this.mycontext = context;
-        // Built from the package name so the existence check and openDatabase look at the same
-        // file the helper itself would create.
-        this.DB_PATH = "/data/data/" + this.mycontext.getApplicationContext().getPackageName() + "/databases/";
+        // The folder of the file the helper itself creates, so the existence check and
+        // openDatabase look at that same file.
+        this.DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
         if (checkdatabase()) {
             opendatabase();
         } else {

@@ -3,6 +3,8 @@ package com.zenreno.videoplayer.hdvideoplayer.drawer;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.View;
 
 import com.zenreno.videoplayer.hdvideoplayer.R;
 import com.zenreno.videoplayer.hdvideoplayer.helper.AndroidUtilites;
@@ -11,7 +13,7 @@ import com.zenreno.videoplayer.hdvideoplayer.helper.AndroidUtilites;
  * Activity base that grabs the toolbar each time a layout is set, then lets subclasses style it
  * through setupToolbar.
  */
-public class BaseActivity extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity implements GlobalMenuView.OnHeaderClickListener {
 
     GlobalMenuView menuView;
     protected DrawerLayout drawerLayout;
@@ -23,6 +25,9 @@ public class BaseActivity extends AppCompatActivity {
         // returns null.
         mToolbar = (Toolbar) findViewById(R.id.toolbar);
         setupToolbar();
+        if (shouldInstallDrawer()) {
+            setupDrawer();
+        }
     }
     protected void setupToolbar(){
     }
@@ -50,6 +55,10 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void setDrawerData(){
         menuView.setHeaderData();
+    }
+    @Override
+    public void onHeaderClick(View v) {
+        drawerLayout.closeDrawer(Gravity.START);
     }
     protected boolean shouldInstallDrawer() {
         return true;
