@@ -173,13 +173,15 @@ public class MediaGalleryController {
     private static HashSet<Integer> readFavourites() {
         HashSet<Integer> ids = new HashSet<>();
         try {
-            Cursor cursor = new AssetsDataBaseHelper(ApplicationLoader.applicationContext).getFavData();
+            AssetsDataBaseHelper databaseHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
+            Cursor cursor = databaseHelper.getFavData();
             if (cursor != null) {
                 do {
                     ids.add(cursor.getInt(0));
                 } while (cursor.moveToNext());
                 cursor.close();
             }
+            databaseHelper.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
