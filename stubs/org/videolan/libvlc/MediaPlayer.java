@@ -3,7 +3,7 @@
  * come from android.media.MediaMetadataRetriever, the audio tracks from MediaExtractor. play(),
  * pause() and stop() report Playing, Paused and Stopped to the listener on the main thread; the
  * first play() of a media with a known picture size hands that size to the video output's
- * callbacks. While playing, the time runs with the clock times the rate, and reaching the length
+ * callbacks once the video view has been laid out. While playing, the time runs with the clock times the rate, and reaching the length
  * reports EndReached.
  */
 package org.videolan.libvlc;
@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.SurfaceView;
+import android.view.View;
 
 import java.util.ArrayList;
 
@@ -143,14 +144,7 @@ public class MediaPlayer {
         report(Event.Playing);
         if (!layoutReported && videoWidth * videoHeight > 0) {
             layoutReported = true;
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (IVLCVout.Callback callback : new ArrayList<>(vout.callbacks)) {
-                        callback.onNewLayout(vout, videoWidth, videoHeight, videoWidth, videoHeight, 1, 1);
-                    }
-                }
-            });
+            vout.reportLayout();
         }
         scheduleEnd();
     }
@@ -251,12 +245,38 @@ public class MediaPlayer {
         return true;
     }
 
-    private static class VideoOutput implements IVLCVout {
+    private class VideoOutput implements IVLCVout {
         final ArrayList<Callback> callbacks = new ArrayList<>();
+        SurfaceView videoView;
 
         @Override
         public void setVideoView(SurfaceView videoSurfaceView) {
-            // Nothing is drawn, so the view is not kept.
+            videoView = videoSurfaceView;
+        }
+
+        /**
+         * The picture comes once the view's surface is there, which is after its first layout.
+         */
+        void reportLayout() {
+            final Runnable report = new Runnable() {
+                @Override
+                public void run() {
+                    for (Callback callback : new ArrayList<>(callbacks)) {
+                        callback.onNewLayout(VideoOutput.this, videoWidth, videoHeight, videoWidth, videoHeight, 1, 1);
+                    }
+                }
+            };
+            if (videoView == null || videoView.getWidth() > 0) {
+                handler.post(report);
+            } else {
+                videoView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                    @Override
+                    public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                        v.removeOnLayoutChangeListener(this);
+                        handler.post(report);
+                    }
+                });
+            }
         }
 
         @Override
