@@ -242,6 +242,12 @@ public class PlayerTest {
         assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         drag(width() * 3 / 4, 200, width() * 3 / 4, 300);
         assertEquals("46%", text(R.id.tv_screenvb));
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 14, 0);
+        player.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        Videos.idle(10);
+        drag(width() * 3 / 4, 300, width() * 3 / 4, 200);
+        assertEquals("100%", text(R.id.tv_seek_volume));
+        assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         click(R.id.tv_volume_mute);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
