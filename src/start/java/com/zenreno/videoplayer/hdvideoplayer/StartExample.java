@@ -3,9 +3,9 @@
  * more. It registers the MediaStore stand-in and puts into it, as a device's media scanner would,
  * every file of the folder given with -Dvideos=DIR (without one, three small files that it writes
  * itself). Robolectric has no video decoder, so the start tells its decoder shadow what each file
- * holds: an MP4 or MOV file's header boxes, or what it wrote of its own files. It grants READ_EXTERNAL_STORAGE and launches
- * Player_MainActivity. Then it prints the rows that the main list shows and saves the screen to
- * target/start-screen.png.
+ * holds: an MP4 or MOV file's header boxes, or what it wrote of its own files. It grants
+ * READ_EXTERNAL_STORAGE and launches Player_MainActivity. Then it prints the rows that the main
+ * list shows and saves the screen to target/start-screen.png.
  *
  *   mvn -B -q test -Dtest=StartExample [-Dvideos=DIR]
  */
@@ -101,18 +101,19 @@ public class StartExample {
      * Three small stand-in files, with what a device's decoder would report of them.
      */
     static File[] writeSamples() throws Exception {
-        String[][] samples = {{"Movies/beach.mp4", "1280", "720", "125000"}, {"Movies/birthday.mp4", "1920", "1080", "3725000"},
-                {"Camera/clip.mp4", "640", "480", "9000"}};
-        File[] files = new File[samples.length];
-        for (int i = 0; i < samples.length; i++) {
-            files[i] = new File(Environment.getExternalStorageDirectory(), samples[i][0]);
+        String[] names = {"Movies/beach.mp4", "Movies/birthday.mp4", "Camera/clip.mp4"};
+        // width, height and length in ms
+        long[][] decoded = {{1280, 720, 125000}, {1920, 1080, 3725000}, {640, 480, 9000}};
+        File[] files = new File[names.length];
+        for (int i = 0; i < names.length; i++) {
+            files[i] = new File(Environment.getExternalStorageDirectory(), names[i]);
             files[i].getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(files[i])) {
                 out.write(new byte[(i + 1) * 1500]);
             }
-            addMetadata(files[i], MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, Long.parseLong(samples[i][1]));
-            addMetadata(files[i], MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, Long.parseLong(samples[i][2]));
-            addMetadata(files[i], MediaMetadataRetriever.METADATA_KEY_DURATION, Long.parseLong(samples[i][3]));
+            addMetadata(files[i], MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, decoded[i][0]);
+            addMetadata(files[i], MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, decoded[i][1]);
+            addMetadata(files[i], MediaMetadataRetriever.METADATA_KEY_DURATION, decoded[i][2]);
         }
         return files;
     }

@@ -112,11 +112,12 @@ public class MediaGalleryController {
                             mapFolder.clear();
                             for (PhotoEntry photo : albums.isEmpty() ? new ArrayList<PhotoEntry>() : albums.get(0).photos) {
                                 File file = new File(photo.path);
-                                if (!mapFolder.containsKey(file.getParent())) {
-                                    folderList.add(file.getParent());
-                                    mapFolder.put(file.getParent(), new ArrayList<FolderEntry>());
+                                String folder = file.getParent();
+                                if (!mapFolder.containsKey(folder)) {
+                                    folderList.add(folder);
+                                    mapFolder.put(folder, new ArrayList<FolderEntry>());
                                 }
-                                mapFolder.get(file.getParent()).add(new FolderEntry(file.getParent(), file.getName()));
+                                mapFolder.get(folder).add(new FolderEntry(folder, file.getName()));
                             }
                         } else {
                             videoAlbumsSorted.clear();
