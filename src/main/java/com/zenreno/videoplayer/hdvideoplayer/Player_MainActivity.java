@@ -105,8 +105,18 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
         showAlbum(0);
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        showAlbum(albumIndex);
+    }
+
+    /**
+     * Shows the album in its own order, so the next sort starts ascending.
+     */
     void showAlbum(int index) {
         albumIndex = index;
+        sortBy = "";
         if (index < MediaGalleryController.videoAlbumsSorted.size()) {
             listAdapter.addAll(MediaGalleryController.videoAlbumsSorted.get(index).photos);
         } else {

@@ -210,10 +210,9 @@ public class Player_VideoActivity extends Activity implements
                                                    AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
                                                    // A mute toggle on the music stream. The level being
-                                                   // muted is stored in volumesave. Unmuting passes 100
-                                                   // to setStreamVolume instead of volumesave.
+                                                   // muted is stored in volumesave, and unmuting restores it.
                                                    if (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0) {
-                                                       audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 100, 0);
+                                                       audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, volumesave, 0);
                                                        ((CustomTextView) findViewById(R.id.tv_volume_mute)).setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_player_mute_unpressed, 0, 0);
                                                    } else {
                                                        volumesave = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -410,8 +409,7 @@ public class Player_VideoActivity extends Activity implements
     };
 
     /**
-     * Saves the playback time only when something is playing, so a paused player keeps the earlier
-     * saved value. The whole body is inside a catch-all, so a failure, for example an unregistered
+     * Saves the playback time whether the player is playing or paused. The whole body is inside a catch-all, so a failure, for example an unregistered
      * receiver, skips the remaining steps silently.
      */
     @Override
@@ -420,8 +418,8 @@ public class Player_VideoActivity extends Activity implements
         ispaused = true;
         try {
             unregisterVolumeReceiver();
+            ApplicationLoader.sharedPreferences.edit().putLong("seekprogrss", mMediaPlayer.getTime()).commit();
             if (mMediaPlayer.isPlaying()) {
-                ApplicationLoader.sharedPreferences.edit().putLong("seekprogrss", mMediaPlayer.getTime()).commit();
                 ((ImageButton) findViewById(R.id.ivbtn_play)).setImageResource(R.drawable.btn_play);
                 handler.removeCallbacks(seekRunnable);
                 mMediaPlayer.pause();

@@ -122,6 +122,12 @@ public class MainScreenTest {
             Collections.reverse(reversed);
             assertEquals(reversed, titles());
         }
+        // another album comes in its own order, so the next sort starts ascending
+        shadowOf(activity).clickMenuItem(R.id.sort_filename);
+        ((Spinner) activity.findViewById(R.id.spinner_album)).setSelection(1);
+        Videos.idle(50);
+        shadowOf(activity).clickMenuItem(R.id.sort_filename);
+        assertEquals(Arrays.asList("alpha.mp4", "beach.mp4"), titles());
     }
 
     @Test
@@ -202,6 +208,9 @@ public class MainScreenTest {
         Videos.latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(Arrays.asList("beach.mp4", "cake.mp4"), titles());
         assertEquals(2, mediaStoreRows());
+        // the albums that the other screens and the player read drop it too
+        assertEquals(2, MediaGalleryController.videoAlbumsSorted.get(0).photos.size());
+        assertEquals(1, MediaGalleryController.videoAlbumsSorted.get(1).photos.size());
     }
 
     @Test

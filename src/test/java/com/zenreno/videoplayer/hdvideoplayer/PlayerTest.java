@@ -155,7 +155,7 @@ public class PlayerTest {
         click(R.id.ivbtn_next_track);
         assertEquals(second.getPath(), nextStarted().getStringExtra("filepath"));
 
-        open("folder", first.getParent(), 0, first);
+        open("folder", "Movies", 0, first);
         click(R.id.ivbtn_next_track);
         next = nextStarted();
         assertEquals("folder", next.getStringExtra("type"));
@@ -249,11 +249,12 @@ public class PlayerTest {
         assertEquals("100%", text(R.id.tv_seek_volume));
         assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         click(R.id.tv_volume_mute);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.ic_player_mute_pressed, topDrawable(R.id.tv_volume_mute));
         click(R.id.tv_volume_mute);
-        assertEquals(15, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.ic_player_mute_unpressed, topDrawable(R.id.tv_volume_mute));
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
@@ -366,6 +367,15 @@ public class PlayerTest {
         Videos.idle(10);
         assertTrue(seekBar().getProgress() >= saved);
         assertTrue(seekBar().getProgress() < saved + 200);
+
+        // paused by hand, it comes back where it was paused
+        Videos.idle(2000);
+        click(R.id.ivbtn_play);
+        int at = seekBar().getProgress();
+        controller.pause();
+        controller.resume();
+        Videos.idle(10);
+        assertTrue(seekBar().getProgress() >= at && seekBar().getProgress() < at + 200);
 
         Videos.idle(3000);
         AudioManager.OnAudioFocusChangeListener focus = shadowOf(audio).getLastAudioFocusRequest().listener;

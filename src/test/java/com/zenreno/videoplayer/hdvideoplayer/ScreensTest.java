@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.zenreno.videoplayer.hdvideoplayer.dbhelper.AssetsDataBaseHelper;
 import com.zenreno.videoplayer.hdvideoplayer.helper.MediaGalleryController;
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -32,6 +34,7 @@ public class ScreensTest {
     File alpha;
     File beach;
     File cake;
+    ActivityController<Player_MainActivity> main;
     RecyclerView mainList;
 
     @Before
@@ -40,9 +43,9 @@ public class ScreensTest {
         alpha = Videos.add("Movies", "alpha.mp4", 1000, 640, 480, 60000, 3000, 1);
         beach = Videos.add("Movies", "beach.mp4", 1000, 640, 480, 60000, 2000, 1);
         cake = Videos.add("Camera", "cake.mp4", 1000, 640, 480, 60000, 1000, 1);
-        Player_MainActivity main = Robolectric.setupActivity(Player_MainActivity.class);
+        main = Robolectric.buildActivity(Player_MainActivity.class).setup();
         Videos.awaitLoad();
-        mainList = (RecyclerView) main.findViewById(R.id.recycler_view);
+        mainList = list(main.get());
     }
 
     static RecyclerView list(android.app.Activity activity) {
@@ -58,14 +61,14 @@ public class ScreensTest {
         Player_FolderActivity folders = Robolectric.setupActivity(Player_FolderActivity.class);
         Videos.awaitLoad();
         assertEquals(View.GONE, folders.findViewById(R.id.progress).getVisibility());
-        assertEquals(Arrays.asList(alpha.getParent(), cake.getParent()), Videos.column(list(folders), R.id.tv_folder_name));
+        assertEquals(Arrays.asList("Movies", "Camera"), Videos.column(list(folders), R.id.tv_folder_name));
         assertEquals(Arrays.asList("2 videos", "1 videos"), Videos.column(list(folders), R.id.tv_video_count));
         list(folders).getChildAt(0).performClick();
         assertEquals(Arrays.asList("alpha.mp4", "beach.mp4"), Videos.column(list(folders), R.id.tv_folder_name));
         list(folders).getChildAt(1).performClick();
         Intent intent = shadowOf(folders).getNextStartedActivity();
         assertEquals("folder", intent.getStringExtra("type"));
-        assertEquals(alpha.getParent(), intent.getStringExtra("keyname"));
+        assertEquals("Movies", intent.getStringExtra("keyname"));
         assertEquals(1, intent.getIntExtra("position", -1));
         assertEquals(beach.getPath(), intent.getStringExtra("filepath"));
         folders.findViewById(R.id.ivbtn_back).performClick();
@@ -94,6 +97,10 @@ public class ScreensTest {
         assertEquals(Collections.singletonList("cake.mp4"), titles(favourites));
         assertEquals(Arrays.asList(false, false), MainScreenTest.favFlags(alphaId));
         assertEquals(Collections.singletonList(cakeId), MainScreenTest.favouriteIds());
+        // back on the main screen, the unmarked heart shows so
+        main.pause().stop().restart().resume();
+        Videos.idle(50);
+        assertEquals(R.drawable.ic_favorite_strock, shadowOf(((ImageButton) mainList.getChildAt(0).findViewById(R.id.ivbtn_fav)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -126,6 +133,7 @@ public class ScreensTest {
         Videos.idle(10);
         assertEquals(0, list(favourites).getAdapter().getItemCount());
         assertEquals(2, MainScreenTest.mediaStoreRows());
+        assertEquals(2, MediaGalleryController.videoAlbumsSorted.get(0).photos.size());
     }
 
     @Test

@@ -352,8 +352,11 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         new String[]{path}
                 );
 
-                // position was captured when the dialog opened, and the row is removed from this
-                // list whatever the delete call returned.
+                // position was captured when the dialog opened, and the row is removed from every
+                // album and from this list whatever the delete call returned.
+                for (int i = 0; i < MediaGalleryController.videoAlbumsSorted.size(); i++) {
+                    MediaGalleryController.videoAlbumsSorted.get(i).photos.remove(videoAlbumsSorted.get(position));
+                }
                 videoAlbumsSorted.remove(position);
                 notifyDataSetChanged();
                 dialog.dismiss();

@@ -451,12 +451,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                                 int id) {
                 // Deletes the MediaStore row whose DATA column equals the path, then drops the
-                // entry from the list by index.
+                // entry from every album and from the list by index.
                 context.getContentResolver().delete(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Video.Media.DATA + "=?",
 
                         new String[]{path});
 
+                for (int i = 0; i < MediaGalleryController.videoAlbumsSorted.size(); i++) {
+                    MediaGalleryController.videoAlbumsSorted.get(i).photos.remove(videoAlbumsSorted.get(position));
+                }
                 videoAlbumsSorted.remove(position);
                 notifyDataSetChanged();
                 dialog.dismiss();

@@ -17,8 +17,8 @@ import java.util.HashSet;
 /**
  * Reads the videos of the MediaStore, newest first, into the lists that every screen shows: the
  * albums (album 0, "All Video", holds every video, then one album per bucket) and the folders (one
- * key per folder path, with the file names in it). The reading runs off the main thread; the
- * lists are filled and the NotificationCenter told on the main thread.
+ * key per folder name, with the videos in it, each with the path of its own folder). The reading
+ * runs off the main thread; the lists are filled and the NotificationCenter told on the main thread.
  */
 public class MediaGalleryController {
 
@@ -112,12 +112,12 @@ public class MediaGalleryController {
                             mapFolder.clear();
                             for (PhotoEntry photo : albums.isEmpty() ? new ArrayList<PhotoEntry>() : albums.get(0).photos) {
                                 File file = new File(photo.path);
-                                String folder = file.getParent();
+                                String folder = file.getParentFile().getName();
                                 if (!mapFolder.containsKey(folder)) {
                                     folderList.add(folder);
                                     mapFolder.put(folder, new ArrayList<FolderEntry>());
                                 }
-                                mapFolder.get(folder).add(new FolderEntry(folder, file.getName()));
+                                mapFolder.get(folder).add(new FolderEntry(file.getParent(), file.getName()));
                             }
                         } else {
                             videoAlbumsSorted.clear();
