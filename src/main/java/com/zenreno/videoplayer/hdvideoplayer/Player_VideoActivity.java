@@ -409,8 +409,9 @@ public class Player_VideoActivity extends Activity implements
     };
 
     /**
-     * Saves the playback time whether the player is playing or paused. The whole body is inside a catch-all, so a failure, for example an unregistered
-     * receiver, skips the remaining steps silently.
+     * Saves the playback time whether the player is playing or paused. The whole body is inside a
+     * catch-all, so a failure, for example an unregistered receiver, skips the remaining steps
+     * silently.
      */
     @Override
     protected void onPause() {
