@@ -251,9 +251,13 @@ public class PlayerTest {
 
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         click(R.id.tv_volume_mute);
+        player.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        Videos.idle(10);
         assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.ic_player_mute_pressed, topDrawable(R.id.tv_volume_mute));
         click(R.id.tv_volume_mute);
+        player.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
+        Videos.idle(10);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertEquals(R.drawable.ic_player_mute_unpressed, topDrawable(R.id.tv_volume_mute));
 
@@ -261,7 +265,6 @@ public class PlayerTest {
         player.sendBroadcast(new Intent("android.media.VOLUME_CHANGED_ACTION"));
         Videos.idle(10);
         assertEquals(20, ((SeekBar) player.findViewById(R.id.seek_volume)).getProgress());
-        assertEquals("20%", text(R.id.tv_seek_volume));
     }
 
     @Test

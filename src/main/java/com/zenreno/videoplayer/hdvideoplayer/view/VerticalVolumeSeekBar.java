@@ -27,14 +27,15 @@ public class VerticalVolumeSeekBar extends VerticalSeekBar {
     public void initialise(VolumeListener listener) {
         this.listener = listener;
         updateVolumeProgress();
+        listener.onVolumeFinishedDragging(getProgress());
     }
 
     /**
-     * Shows the stream's volume on the bar.
+     * Shows the stream's volume on the bar. The listener is not told: this is a change that the
+     * system reports, not a finished drag.
      */
     public void updateVolumeProgress() {
         setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 100 / audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
-        listener.onVolumeFinishedDragging(getProgress());
     }
 
     /**
