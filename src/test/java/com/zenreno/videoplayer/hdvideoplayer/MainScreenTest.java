@@ -10,6 +10,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -284,5 +285,13 @@ public class MainScreenTest {
         slide(drawer);
         assertFalse(drawer.isDrawerOpen(Gravity.START));
         assertNull(shadowOf(activity).getNextStartedActivity());
+
+        // another main screen that opens and closes leaves this drawer's list working
+        Robolectric.buildActivity(Player_MainActivity.class).setup().pause().stop().destroy();
+        Videos.awaitLoad();
+        ((BaseAdapter) items.getAdapter()).notifyDataSetChanged();
+        Videos.idle(50);
+        items.getChildAt(0).performClick();
+        assertEquals(market.getDataString(), shadowOf(activity).getNextStartedActivity().getDataString());
     }
 }

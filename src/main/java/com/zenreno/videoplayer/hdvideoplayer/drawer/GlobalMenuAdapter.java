@@ -1,5 +1,6 @@
 package com.zenreno.videoplayer.hdvideoplayer.drawer;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,9 +25,10 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
     private final List<GlobalMenuItem> menuItems = new ArrayList<>();
     private final LayoutInflater inflater;
     /**
-     * Static, so it keeps the most recently passed context for all adapter instances.
+     * The context that this adapter was made with; each drawer's adapter loads and starts through
+     * its own.
      */
-    private static Context mContext;
+    private final Context mContext;
     public void setItems(ArrayList<GlobalMenuItem> items){
         menuItems.clear();
         menuItems.addAll(items);
@@ -65,10 +67,14 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
         } else {
             holder = (MenuItemViewHolder) convertView.getTag();
         }
-        // A divider item has null label and pname, so it would show no label and produce a URL
-        // containing "null".
+        // A divider item has null label and pname: it shows an empty row with no icon and no link.
         final GlobalMenuItem item = getItem(position);
         holder.tvLabel.setText(item.label);
+        if (item.pname == null) {
+            Glide.clear(holder.ivIcon);
+            holder.llGroup.setOnClickListener(null);
+            return convertView;
+        }
         // Icon image is fetched by package name; the same name opens the store page on click.
         String url = "http://www.appmaker.example/applist/appicons/listbanner/"+item.pname+".jpg";
         Glide.with(mContext)
@@ -77,11 +83,13 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
         holder.llGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Opening a market URL throws if no app can handle it, and needs a context able to
-                // start an activity.
+                // Without an app that handles market URLs the tap opens nothing.
                 Intent intent = new Intent("android.intent.action.VIEW");
                 intent.setData(Uri.parse("market://details?id=" + item.pname));
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
         });
         return convertView;
