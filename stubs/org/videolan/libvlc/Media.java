@@ -15,4 +15,8 @@ public class Media {
     public Media(LibVLC libVLC, Uri uri) {
         location = "file".equals(uri.getScheme()) ? uri.getPath() : uri.toString();
     }
+
+    public void release() {
+        // Only the location is held, and the player keeps its own reference.
+    }
 }

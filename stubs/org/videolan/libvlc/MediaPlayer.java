@@ -59,8 +59,13 @@ public class MediaPlayer {
             if (band < 0 || band >= amps.length) {
                 return false;
             }
-            amps[band] = amp;
+            // Each band's gain stays within LibVLC's -20..20 dB.
+            amps[band] = Math.max(-20, Math.min(20, amp));
             return true;
+        }
+
+        public float getAmp(int band) {
+            return amps[band];
         }
     }
 
@@ -164,6 +169,15 @@ public class MediaPlayer {
         time = 0;
         handler.removeCallbacks(endCheck);
         report(Event.Stopped);
+    }
+
+    /**
+     * Frees the player: it stops where it is and reports nothing more.
+     */
+    public void release() {
+        playing = false;
+        handler.removeCallbacks(endCheck);
+        listener = null;
     }
 
     public boolean isPlaying() {

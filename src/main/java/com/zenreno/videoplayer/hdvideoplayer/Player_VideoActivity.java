@@ -417,6 +417,7 @@ public class Player_VideoActivity extends Activity implements
     protected void onPause() {
         super.onPause();
         ispaused = true;
+        myOrientationEventListener.disable();
         try {
             unregisterVolumeReceiver();
             ApplicationLoader.sharedPreferences.edit().putLong("seekprogrss", mMediaPlayer.getTime()).commit();
@@ -442,6 +443,7 @@ public class Player_VideoActivity extends Activity implements
     @Override
     protected void onResume() {
         super.onResume();
+        myOrientationEventListener.enable();
 
         try {
             registerVolumeReceiver();
@@ -508,6 +510,7 @@ public class Player_VideoActivity extends Activity implements
         super.onDestroy();
         getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         myOrientationEventListener.disable();
+        ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusChangeListener);
         releasePlayer();
     }
 
@@ -888,8 +891,8 @@ public class Player_VideoActivity extends Activity implements
     boolean wait = true;
 
     /**
-     * Creates LibVLC once and a new MediaPlayer on each call, with the surface attached to its
-     * video output. Any exception becomes a toast rather than a crash.
+     * Creates LibVLC once and a new MediaPlayer on each call, releasing the one before, with the
+     * surface attached to its video output. Any exception becomes a toast rather than a crash.
      */
     private void createPlayer(String media) {
         try {
@@ -920,6 +923,9 @@ public class Player_VideoActivity extends Activity implements
 
             } else {
 
+                mMediaPlayer.getVLCVout().removeCallback(this);
+                mMediaPlayer.getVLCVout().detachViews();
+                mMediaPlayer.release();
                 mMediaPlayer = new MediaPlayer(libvlc);
                 mMediaPlayer.setRate(1.0f);
                 mMediaPlayer.setEventListener(mPlayerListener);
@@ -942,6 +948,7 @@ public class Player_VideoActivity extends Activity implements
             else
                 m = new Media(libvlc, media);
             mMediaPlayer.setMedia(m);
+            m.release();
             mseekBar.setProgress(0);
             mMediaPlayer.play();
             mMediaPlayer.getLength();
@@ -998,18 +1005,21 @@ public class Player_VideoActivity extends Activity implements
 
 
     /**
-     * Stops and detaches the player, then releases LibVLC. It does nothing if libvlc is already
-     * null, which lets both EndReached and onDestroy call it. The video size is zeroed so that a
-     * later layout pass returns early until onNewLayout arrives again.
+     * Stops the bar's refresh, stops, detaches and releases the player, then releases LibVLC. It
+     * does nothing if libvlc is already null, which lets both EndReached and onDestroy call it. The
+     * video size is zeroed so that a later layout pass returns early until onNewLayout arrives
+     * again.
      */
     private void releasePlayer() {
         if (libvlc == null)
             return;
 
+        handler.removeCallbacks(seekRunnable);
         mMediaPlayer.stop();
         final IVLCVout vout = mMediaPlayer.getVLCVout();
         vout.removeCallback(this);
         vout.detachViews();
+        mMediaPlayer.release();
         holder = null;
         libvlc.release();
         libvlc = null;
@@ -1056,12 +1066,13 @@ public class Player_VideoActivity extends Activity implements
     }
 
     /**
-     * Band amplitudes are kept as seek bar progress offset by 1500, so progress 1500 is 0 and 2100
-     * is +600 in setAmp's short. position is the band index 0..4 given to initialise().
+     * Band amplitudes are kept as seek bar progress in hundredths of a decibel offset by 1500, so
+     * progress 1500 is 0 dB and 2100 is +6 dB in setAmp. position is the band index 0..4 given to
+     * initialise().
      */
     @Override
     public void onEquilizerFinishedDragging(int progress, int position, boolean fromUser) {
-        mEqualizer.setAmp((short) position, (short) (progress - 1500));
+        mEqualizer.setAmp((short) position, (progress - 1500) / 100f);
         mMediaPlayer.setEqualizer(mEqualizer);
 
         // Only a drag by the user switches the highlight to Custom. The presets call

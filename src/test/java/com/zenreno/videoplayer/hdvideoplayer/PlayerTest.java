@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
@@ -31,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
@@ -306,6 +308,9 @@ public class PlayerTest {
         assertEquals("[2100, 1700, 1500, 1700, 2100]", java.util.Arrays.toString(bands()));
         click(R.id.tv_eq_rock);
         assertEquals("[2500, 2100, 1300, 2100, 2500]", java.util.Arrays.toString(bands()));
+        // the bars' hundredths of a decibel reach LibVLC as decibels
+        assertEquals(10f, player.mEqualizer.getAmp(0), 0.001f);
+        assertEquals(-2f, player.mEqualizer.getAmp(2), 0.001f);
         assertEquals(selected(), ((TextView) player.findViewById(R.id.tv_eq_rock)).getCurrentTextColor());
         assertFalse(selected() == ((TextView) player.findViewById(R.id.tv_eq_normal)).getCurrentTextColor());
         VerticalEquilizerSeekBar band = (VerticalEquilizerSeekBar) player.findViewById(R.id.seek_eq3);
@@ -404,5 +409,7 @@ public class PlayerTest {
         click(R.id.ivbtn_play);
         Videos.idle(130000);
         assertTrue(player.isFinishing());
+        // nothing of the player runs on once it has closed
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 }
