@@ -85,7 +85,9 @@ public class Player_RecentActivity extends AppCompatActivity {
                         }
                     }
                 } while (cursor.moveToNext());
+                cursor.close();
             }
+            databaseHelper.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -249,6 +249,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AssetsDataBaseHelper databaseHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
             Toast.makeText(acontext, "Removed from Fevorite", Toast.LENGTH_SHORT).show();
             databaseHelper.deleteFavData(imageId);
+            databaseHelper.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -259,6 +260,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AssetsDataBaseHelper databaseHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
             // If the helper fails, the stack trace is printed and the video still opens.
             databaseHelper.addRecentData(id);
+            databaseHelper.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -439,9 +441,9 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             File fromFile = new File(path);
             String extension = getExtension(path);
-            // The new path swaps displayName inside the old path and keeps the old extension; for
-            // example, /v/clip.mp4 renamed to holiday or to holiday.mp4 becomes /v/holiday.mp4.
-            File toFile = new File(path.replace(preName, (newName.replace(extension, "") + extension)));
+            // The new name goes in the same folder and keeps the old extension; for example,
+            // /v/clip.mp4 renamed to holiday or to holiday.mp4 becomes /v/holiday.mp4.
+            File toFile = new File(fromFile.getParentFile(), newName.replace(extension, "") + extension);
             Toast.makeText(ApplicationLoader.applicationContext, " s " + toFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
             // The entry, the list and the MediaStore row are updated only after the file rename
             // succeeds; a failed rename returns false and changes nothing.

@@ -127,6 +127,10 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            // The thumbnail opens the video of the row that holds it.
+            case R.id.ivPhoto:
+                onClick((View) v.getParent());
+                break;
             case R.id.ll_list_row:
                 CellFeedViewHolder mHolder = (CellFeedViewHolder) v.getTag();
 
@@ -151,6 +155,7 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // video still opens.
             AssetsDataBaseHelper myDbHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
             myDbHelper.addRecentData(id);
+            myDbHelper.close();
         }catch (IOException e){
             e.printStackTrace();
         }

@@ -70,16 +70,19 @@ public class SpinnerListAdapter extends BaseAdapter {
         TextView label = (TextView) row.findViewById(R.id.tv_spinner_label);
         String title=getTitle(position);
         label.setText(title);
-        // The colour is only ever set here and never reset, so a reused row keeps white text.
+        // All Video is white; a reused row gets the layout's colour back.
         if(title.equals("All Video")){
             label.setTextColor(Color.WHITE);
+        } else {
+            label.setTextColor(context.getResources().getColor(R.color.spinner_label));
         }
 
-        // Hides the divider on the last row only; a reused row whose divider was hidden keeps it
-        // hidden.
+        // Hides the divider on the last row only; a reused row shows it again.
         if(itemCount -1 == position){
             View separator = row.findViewById(R.id.item_divider);
             separator.setVisibility(View.GONE);
+        } else {
+            row.findViewById(R.id.item_divider).setVisibility(View.VISIBLE);
         }
 
         return row;

@@ -335,6 +335,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 sqh.deleteFavData(videoId);
                 Toast.makeText(context, "Removed from Fevorite", Toast.LENGTH_SHORT).show();
             }
+            sqh.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -344,6 +345,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         try {
             AssetsDataBaseHelper sqh = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
             sqh.addRecentData(videoId);
+            sqh.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -548,9 +550,8 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Removes every copy of the extension from the typed name so it is not doubled; e.g. old
         // "clip.mp4" and typed "new.mp4" gives "new" plus ".mp4".
         String filenameNew = filename.replace(extName, "");
-        // Every place the old display name appears in the path is replaced, not only the file name
-        // at the end.
-        File newFile = new File(oldFilePath.replace(lblTitle, filenameNew + extName));
+        // Only the file name changes; the folder stays.
+        File newFile = new File(oldFile.getParentFile(), filenameNew + extName);
         Toast.makeText(ApplicationLoader.applicationContext, " s " + newFile.getAbsolutePath(), Toast.LENGTH_SHORT).show();
         // The list and the MediaStore are touched only after the file rename succeeds; otherwise
         // this returns false with nothing changed.

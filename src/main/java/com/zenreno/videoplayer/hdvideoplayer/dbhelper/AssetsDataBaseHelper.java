@@ -67,7 +67,7 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
 
     // Creates the database file at the target path if it is not there yet.
     private void copydatabase() throws IOException {
-        this.mycontext.openOrCreateDatabase(this.DB_PATH + DB_NAME, 0, null);
+        this.mycontext.openOrCreateDatabase(this.DB_PATH + DB_NAME, 0, null).close();
     }
 
     public void opendatabase() throws SQLException {
@@ -129,6 +129,7 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             return cursor;
         }
+        cursor.close();
         return null;
     }
 
@@ -140,6 +141,7 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             return cursor;
         }
+        cursor.close();
         return null;
     }
 }
