@@ -29,7 +29,6 @@ import android.view.WindowManager;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
@@ -70,20 +69,19 @@ public class Player_VideoActivity extends Activity implements
     private String mFilePath;
     String type = "", keyname = "";
     int position;
-    MyGestureControllerView mGesterControlView;
+    MyGestureControllerView mGestureControlView;
     OrientationEventListener myOrientationEventListener;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.player_activity_vlc_player);
         // The window keeps the screen on during playback. onDestroy clears the flag again.
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         // The extras filepath, type, keyname and position come from whatever launched this
-        // activity, including FolderVideo. type is compared with equals() in several places, so it
+        // activity, including openVideo. type is compared with equals() in several places, so it
         // is expected to be non-null.
         final Bundle extras = getIntent().getExtras();
         mFilePath = extras.getString("filepath");
@@ -116,17 +114,17 @@ public class Player_VideoActivity extends Activity implements
                 if (isAllowedRotation) {
                     if (isLandscape(orientation)) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        ((LinearLayout) findViewById(R.id.ll_top_control)).setBackgroundResource(R.drawable.top_bg);
-                        ((LinearLayout) findViewById(R.id.ll_seek_view)).setBackgroundColor(Color.WHITE);
-                        ((RelativeLayout) findViewById(R.id.rl_mediabtn_controller)).setBackgroundColor(Color.WHITE);
+                        findViewById(R.id.ll_top_control).setBackgroundResource(R.drawable.top_bg);
+                        findViewById(R.id.ll_seek_view).setBackgroundColor(Color.WHITE);
+                        findViewById(R.id.rl_mediabtn_controller).setBackgroundColor(Color.WHITE);
                         ((CustomTextView) findViewById(R.id.tv_seek_left)).setTextColor(Color.BLACK);
                         ((CustomTextView) findViewById(R.id.tv_seek_right)).setTextColor(Color.BLACK);
 
                         // Logic to Detect PORTRAIT
                     } else if (isPortrait(orientation)) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                        ((LinearLayout) findViewById(R.id.ll_seek_view)).setBackgroundColor(Color.WHITE);
-                        ((RelativeLayout) findViewById(R.id.rl_mediabtn_controller)).setBackgroundColor(Color.WHITE);
+                        findViewById(R.id.ll_seek_view).setBackgroundColor(Color.WHITE);
+                        findViewById(R.id.rl_mediabtn_controller).setBackgroundColor(Color.WHITE);
                         ((CustomTextView) findViewById(R.id.tv_seek_left)).setTextColor(Color.BLACK);
                         ((CustomTextView) findViewById(R.id.tv_seek_right)).setTextColor(Color.BLACK);
                     }
@@ -136,7 +134,7 @@ public class Player_VideoActivity extends Activity implements
 
         // canDetectOrientation() is false on devices without a suitable sensor, so the listener
         // stays off there.
-        if (myOrientationEventListener.canDetectOrientation() == true) {
+        if (myOrientationEventListener.canDetectOrientation()) {
             myOrientationEventListener.enable();
         } else {
             myOrientationEventListener.disable();
@@ -145,19 +143,19 @@ public class Player_VideoActivity extends Activity implements
         //Play Button
         findViewById(R.id.ivbtn_play).setOnClickListener(onclickPlay);
         //Gesture Controller
-        mGesterControlView = (MyGestureControllerView) findViewById(R.id.gestureController);
-        mGesterControlView.setFensterEventsListener(this);
+        mGestureControlView = (MyGestureControllerView) findViewById(R.id.gestureController);
+        mGestureControlView.setFensterEventsListener(this);
         // Seek Bar
         mseekBar = (SeekBar) findViewById(R.id.player_overlay_seekbar);
         // Progress is in milliseconds because setMax uses the media length from getLength(). Only
-        // user drags (b == true) seek, so the 100 ms refresh from seekRunnable does not feed back
+        // user drags (fromUser) seek, so the 100 ms refresh from seekRunnable does not feed back
         // into setTime.
         mseekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                if (b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
                     mMediaPlayer.setTime(progress);
-                    ((CustomTextView) findViewById(R.id.tv_seek_left)).setText("" + getDurationString(progress / 1000));
+                    ((CustomTextView) findViewById(R.id.tv_seek_left)).setText(getDurationString(progress / 1000));
                 }
             }
 
@@ -231,12 +229,12 @@ public class Player_VideoActivity extends Activity implements
             // Cycles brightness through three presets. 75 and up goes to 25, 36..74 goes to 100,
             // and 35 or less goes to 70. The same 35/75 thresholds choose the icon in
             // onBrightnessFinishedDragging.
-            int focus = brightnessSeekBar.getProgress();
-            if (focus >= 75) {
+            int brightness = brightnessSeekBar.getProgress();
+            if (brightness >= 75) {
                 brightnessSeekBar.setProgress(25);
                 brightnessSeekBar.updateVolumeProgress();
             } else {
-                if (focus > 35 && focus <= 75) {
+                if (brightness > 35 && brightness <= 75) {
                     brightnessSeekBar.setProgress(100);
                     brightnessSeekBar.updateVolumeProgress();
 
@@ -253,19 +251,17 @@ public class Player_VideoActivity extends Activity implements
             ShowController();
             if (mMediaPlayer != null && mMediaPlayer.isPlaying())
                 mMediaPlayer.pause();
-            Uri imageUri = Uri.parse("file://" + mFilePath);
-            File newFile = new File(imageUri.getPath());
+            Uri videoUri = Uri.parse("file://" + mFilePath);
+            File newFile = new File(videoUri.getPath());
             if (Build.VERSION.SDK_INT > 21) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                Uri uri = null;
-                uri = FileProvider.getUriForFile(Player_VideoActivity.this, "com.zenreno.videoplayer.hdvideoplayer.provider", newFile);
+                Uri uri = FileProvider.getUriForFile(Player_VideoActivity.this, "com.zenreno.videoplayer.hdvideoplayer.provider", newFile);
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Share image using"));
             } else {
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                Uri uri = null;
-                uri = Uri.fromFile(newFile);
+                Uri uri = Uri.fromFile(newFile);
                 intent.setType("video/*");
                 intent.putExtra(Intent.EXTRA_STREAM, uri);
                 startActivity(Intent.createChooser(intent, "Share image using"));
@@ -289,14 +285,14 @@ public class Player_VideoActivity extends Activity implements
                     position = 0;
                 }
                 String path = MediaGalleryController.videoAlbumsSorted.get(Integer.parseInt(keyname)).photos.get(position).path;
-                FolderVideo(path, "media");
+                openVideo(path, "media");
             } else if (type.equals("folder")) {
                 if (position > 0) {
                     position--;
                 } else {
                     position = 0;
                 }
-                FolderVideo(MediaGalleryController.mapFolder.get(keyname).get(position).filepath + "/" + MediaGalleryController.mapFolder.get(keyname).get(position).videoname, "folder");
+                openVideo(MediaGalleryController.mapFolder.get(keyname).get(position).filepath + "/" + MediaGalleryController.mapFolder.get(keyname).get(position).videoname, "folder");
             } else if (type.equals("favourite")) {
                 if (position > 0) {
                     position--;
@@ -304,7 +300,7 @@ public class Player_VideoActivity extends Activity implements
                     position = 0;
                 }
                 String path = MediaGalleryController.favPhotoSorted.get(position).path;
-                FolderVideo(path, "favourite");
+                openVideo(path, "favourite");
 
             } else if (type.equals("recent")) {
 
@@ -323,7 +319,7 @@ public class Player_VideoActivity extends Activity implements
                     position = size - 1;
                 }
                 String path = MediaGalleryController.videoAlbumsSorted.get(Integer.parseInt(keyname)).photos.get(position).path;
-                FolderVideo(path, "media");
+                openVideo(path, "media");
             } else if (type.equals("folder")) {
                 int size = MediaGalleryController.mapFolder.get(keyname).size();
                 if (position < size - 1) {
@@ -331,7 +327,7 @@ public class Player_VideoActivity extends Activity implements
                 } else {
                     position = size - 1;
                 }
-                FolderVideo(MediaGalleryController.mapFolder.get(keyname).get(position).filepath + "/" + MediaGalleryController.mapFolder.get(keyname).get(position).videoname, "folder");
+                openVideo(MediaGalleryController.mapFolder.get(keyname).get(position).filepath + "/" + MediaGalleryController.mapFolder.get(keyname).get(position).videoname, "folder");
             } else if (type.equals("favourite")) {
                 int size = MediaGalleryController.favPhotoSorted.size();
                 if (position < size - 1) {
@@ -340,7 +336,7 @@ public class Player_VideoActivity extends Activity implements
                     position = size - 1;
                 }
                 String path = MediaGalleryController.favPhotoSorted.get(position).path;
-                FolderVideo(path, "favourite");
+                openVideo(path, "favourite");
 
             } else if (type.equals("recent")) {
 
@@ -352,7 +348,7 @@ public class Player_VideoActivity extends Activity implements
      * Opens the chosen file as a new instance of this activity with the updated position and
      * finishes this one. Its onDestroy then releases the current player.
      */
-    private void FolderVideo(String path, String folder_type) {
+    private void openVideo(String path, String folder_type) {
         Intent i = new Intent(this, Player_VideoActivity.class);
         i.putExtra("type", folder_type);
         i.putExtra("keyname", "" + keyname);
@@ -402,7 +398,7 @@ public class Player_VideoActivity extends Activity implements
         @Override
         public void run() {
             mseekBar.setProgress((int) mMediaPlayer.getTime());
-            ((CustomTextView) findViewById(R.id.tv_seek_left)).setText("" + getDurationString(mseekBar.getProgress() / 1000));
+            ((CustomTextView) findViewById(R.id.tv_seek_left)).setText(getDurationString(mseekBar.getProgress() / 1000));
             handler.postDelayed(this, 100);
 
         }
@@ -508,7 +504,7 @@ public class Player_VideoActivity extends Activity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         myOrientationEventListener.disable();
         ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(focusChangeListener);
         releasePlayer();
@@ -644,17 +640,17 @@ public class Player_VideoActivity extends Activity implements
 
     void openAudioTrackDialog() {
 
-        // Preselects the current track by matching its id. g stays 0 if none matches. Playback is
+        // Preselects the current track by matching its id. checkedItem stays 0 if none matches. Playback is
         // paused while the dialog is open, and either button resumes it.
         final MediaPlayer.TrackDescription[] audioTrackInfo = mMediaPlayer.getAudioTracks();
-        int g = 0;
+        int checkedItem = 0;
         if (audioTrackInfo != null) {
             CharSequence[] nameArrays = new CharSequence[audioTrackInfo.length];
 
             for (int i = 0; i < audioTrackInfo.length; i++) {
                 nameArrays[i] = audioTrackInfo[i].name;
                 if (mMediaPlayer.getAudioTrack() == audioTrackInfo[i].id)
-                    g = i;
+                    checkedItem = i;
 
             }
 
@@ -663,7 +659,7 @@ public class Player_VideoActivity extends Activity implements
                 mMediaPlayer.pause();
 
             AlertDialog.Builder builder = new AlertDialog.Builder(Player_VideoActivity.this, R.style.AppAlertDialogTheme);
-            builder.setSingleChoiceItems(nameArrays, g, new DialogInterface.OnClickListener() {
+            builder.setSingleChoiceItems(nameArrays, checkedItem, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     mMediaPlayer.setAudioTrack(audioTrackInfo[which].id);
                     mMediaPlayer.play();
@@ -823,15 +819,15 @@ public class Player_VideoActivity extends Activity implements
             if (speedindex <= 0) {
                 speedindex = 0;
                 ((ImageButton) findViewById(R.id.ivbtn_slow_spped)).setImageResource(R.drawable.btn_slow_speed);
-                ((ImageButton) findViewById(R.id.ivbtn_slow_spped)).setEnabled(false);
+                findViewById(R.id.ivbtn_slow_spped).setEnabled(false);
             }
 
             mMediaPlayer.setRate(rates[speedindex]);
             ((ImageButton) findViewById(R.id.ivbtn_fast_speed)).setImageResource(R.drawable.btn_fast_speed);
-            ((ImageButton) findViewById(R.id.ivbtn_fast_speed)).setEnabled(true);
-            CustomTextView tvscrrencontrol = (CustomTextView) findViewById(R.id.tv_screen_fit);
+            findViewById(R.id.ivbtn_fast_speed).setEnabled(true);
+            CustomTextView tvScreenFit = (CustomTextView) findViewById(R.id.tv_screen_fit);
             ShowTextController();
-            tvscrrencontrol.setText(strings[speedindex]);
+            tvScreenFit.setText(strings[speedindex]);
 
         }
     };
@@ -847,14 +843,14 @@ public class Player_VideoActivity extends Activity implements
             if (speedindex >= 4) {
                 speedindex = 4;
                 ((ImageButton) findViewById(R.id.ivbtn_fast_speed)).setImageResource(R.drawable.btn_fast_speed);
-                ((ImageButton) findViewById(R.id.ivbtn_fast_speed)).setEnabled(false);
+                findViewById(R.id.ivbtn_fast_speed).setEnabled(false);
             }
             mMediaPlayer.setRate(rates[speedindex]);
             ((ImageButton) findViewById(R.id.ivbtn_slow_spped)).setImageResource(R.drawable.btn_slow_speed);
-            ((ImageButton) findViewById(R.id.ivbtn_slow_spped)).setEnabled(true);
-            CustomTextView tvscrrencontrol = (CustomTextView) findViewById(R.id.tv_screen_fit);
+            findViewById(R.id.ivbtn_slow_spped).setEnabled(true);
+            CustomTextView tvScreenFit = (CustomTextView) findViewById(R.id.tv_screen_fit);
             ShowTextController();
-            tvscrrencontrol.setText(strings[speedindex]);
+            tvScreenFit.setText(strings[speedindex]);
         }
     };
 
@@ -878,17 +874,17 @@ public class Player_VideoActivity extends Activity implements
      * Reopens the scroll gate shared by the vertical and horizontal handlers. It is posted on
      * handler after each accepted step.
      */
-    Runnable runnable = new Runnable() {
+    Runnable scrollGateRunnable = new Runnable() {
         @Override
         public void run() {
-            wait = true;
+            canScroll = true;
             handler.removeCallbacks(this);
         }
     };
     /**
      * The scroll gate: true means the next scroll event may act.
      */
-    boolean wait = true;
+    boolean canScroll = true;
 
     /**
      * Creates LibVLC once and a new MediaPlayer on each call, releasing the one before, with the
@@ -940,7 +936,7 @@ public class Player_VideoActivity extends Activity implements
 
             }
 
-            Media m = null;
+            Media m;
             // Recent items opened with position -1 carry a URI string and are parsed as one. Every
             // other source is a plain file path.
             if (type.equals("recent") && position == -1)
@@ -978,8 +974,8 @@ public class Player_VideoActivity extends Activity implements
         mseekBar.setProgress((int) mMediaPlayer.getTime());
         mseekBar.setMax((int) mMediaPlayer.getLength());
         ((ImageButton) findViewById(R.id.ivbtn_play)).setImageResource(R.drawable.btn_pause);
-        ((CustomTextView) findViewById(R.id.tv_seek_left)).setText("" + getDurationString((int) mMediaPlayer.getTime() / 1000));
-        ((CustomTextView) findViewById(R.id.tv_seek_right)).setText("" + getDurationString((int) mMediaPlayer.getLength() / 1000));
+        ((CustomTextView) findViewById(R.id.tv_seek_left)).setText(getDurationString((int) mMediaPlayer.getTime() / 1000));
+        ((CustomTextView) findViewById(R.id.tv_seek_right)).setText(getDurationString((int) mMediaPlayer.getLength() / 1000));
 
     }
 
@@ -1111,15 +1107,15 @@ public class Player_VideoActivity extends Activity implements
 
     /**
      * Vertical drags change volume on the right half of the gesture view and brightness on the
-     * left. The wait flag lets only one step through per 100 ms, however many scroll events
-     * arrive. runnable clears the gate again.
+     * left. The canScroll gate lets only one step through per 100 ms, however many scroll events
+     * arrive. scrollGateRunnable opens the gate again.
      */
     @Override
     public void onVerticalScroll(MotionEvent motionEvent, float verticalScroll) {
-        if (wait) {
-            wait = false;
-            handler.postDelayed(runnable, 100);
-            if (motionEvent.getX() > mGesterControlView.getWidth() / 2) {
+        if (canScroll) {
+            canScroll = false;
+            handler.postDelayed(scrollGateRunnable, 100);
+            if (motionEvent.getX() > mGestureControlView.getWidth() / 2) {
                 ShowVolumeController();
                 // A negative scroll moves upward and raises the level. Volume moves in steps of 15
                 // and accepts results up to 115 and down to -15, so a step next to either end is
@@ -1157,21 +1153,21 @@ public class Player_VideoActivity extends Activity implements
      */
     @Override
     public void onHorizontalScroll(MotionEvent motionEvent, float horizontalScroll) {
-        if (wait) {
+        if (canScroll) {
             ShowController();
-            wait = false;
-            handler.postDelayed(runnable, 25);
+            canScroll = false;
+            handler.postDelayed(scrollGateRunnable, 25);
 
             if (horizontalScroll > 0) {
-                long i = mseekBar.getProgress() + 1000;
-                if (i <= mMediaPlayer.getLength()) {
-                    mMediaPlayer.setTime(i);
+                long time = mseekBar.getProgress() + 1000;
+                if (time <= mMediaPlayer.getLength()) {
+                    mMediaPlayer.setTime(time);
                     mseekBar.setProgress((int) mMediaPlayer.getTime());
                 }
             } else {
-                int j = mseekBar.getProgress() - 1000;
-                if (j >= 0) {
-                    mMediaPlayer.setTime(j);
+                int time = mseekBar.getProgress() - 1000;
+                if (time >= 0) {
+                    mMediaPlayer.setTime(time);
                     mseekBar.setProgress((int) mMediaPlayer.getTime());
                 }
             }
@@ -1182,7 +1178,7 @@ public class Player_VideoActivity extends Activity implements
      * Uses the gesture view's height as the full travel of a vertical drag.
      */
     private int extractVerticalDeltaScale(float delta, int size, int step) {
-        return extractDeltaScale(mGesterControlView.getHeight(), delta, size, step);
+        return extractDeltaScale(mGestureControlView.getHeight(), delta, size, step);
     }
 
     private int mCurrentSize = 0;
@@ -1197,35 +1193,35 @@ public class Player_VideoActivity extends Activity implements
         else
             mCurrentSize = SURFACE_BEST_FIT;
         changeSurfaceLayout();
-        CustomTextView tvscrrencontrol = (CustomTextView) findViewById(R.id.tv_screen_fit);
+        CustomTextView tvScreenFit = (CustomTextView) findViewById(R.id.tv_screen_fit);
         switch (mCurrentSize) {
             case SURFACE_BEST_FIT:
                 ShowTextController();
-                tvscrrencontrol.setText("Best Fit");
+                tvScreenFit.setText("Best Fit");
                 break;
             case SURFACE_FIT_HORIZONTAL:
                 ShowTextController();
-                tvscrrencontrol.setText("Fit Horizontally");
+                tvScreenFit.setText("Fit Horizontally");
                 break;
             case SURFACE_FIT_VERTICAL:
                 ShowTextController();
-                tvscrrencontrol.setText("Fit Vertically");
+                tvScreenFit.setText("Fit Vertically");
                 break;
             case SURFACE_FILL:
                 ShowTextController();
-                tvscrrencontrol.setText("Fill");
+                tvScreenFit.setText("Fill");
                 break;
             case SURFACE_16_9:
                 ShowTextController();
-                tvscrrencontrol.setText("16:9");
+                tvScreenFit.setText("16:9");
                 break;
             case SURFACE_4_3:
                 ShowTextController();
-                tvscrrencontrol.setText("4:3");
+                tvScreenFit.setText("4:3");
                 break;
             case SURFACE_ORIGINAL:
                 ShowTextController();
-                tvscrrencontrol.setText("Original");
+                tvScreenFit.setText("Original");
                 break;
         }
     }
@@ -1432,11 +1428,11 @@ public class Player_VideoActivity extends Activity implements
     private void setupEqualizerUI() {
         isOpenEquilizer = true;
         final View equilizerView = this.getLayoutInflater().inflate(R.layout.player_view_equilizer, null);
-        RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        relativeLayout.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        relativeLayout.setMargins(0, 150, 0, 0);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.setMargins(0, 150, 0, 0);
         ((RelativeLayout) findViewById(R.id.rl_screen_lock)).addView(equilizerView);
-        equilizerView.setLayoutParams(relativeLayout);
+        equilizerView.setLayoutParams(layoutParams);
         // Setup Scrollview
         hsEquilizer = (HorizontalScrollView) equilizerView.findViewById(R.id.hs_equilizer);
         // Setup Equalizer UI Frequency Bands
