@@ -4,7 +4,7 @@
  * value is the key of the folder being shown. onCreate shows a progress view and calls
  * MediaGalleryController.loadFolderVideo with this activity as its NotificationCenter;
  * didMediaLoaded then hides the progress and fills the folder list. loadVideoFromFolder switches
- * to one folder, and callGlViewActivity opens Player_VideoActivity with type folder, the current
+ * to one folder, and playVideo opens Player_VideoActivity with type folder, the current
  * key and the chosen position.
  */
 package com.zenreno.videoplayer.hdvideoplayer;
@@ -86,13 +86,13 @@ public class Player_FolderActivity extends AppCompatActivity implements Notifica
         }
     }
 
-    public void callGlViewActivity(String path, int pos) {
-        Intent it = new Intent(Player_FolderActivity.this, Player_VideoActivity.class);
-        it.putExtra("type", "folder");
-        it.putExtra("keyname", "" + keyname);
-        it.putExtra("position", pos);
-        it.putExtra("filepath", path);
-        startActivity(it);
+    public void playVideo(String path, int pos) {
+        Intent intent = new Intent(Player_FolderActivity.this, Player_VideoActivity.class);
+        intent.putExtra("type", "folder");
+        intent.putExtra("keyname", "" + keyname);
+        intent.putExtra("position", pos);
+        intent.putExtra("filepath", path);
+        startActivity(intent);
     }
 
     @Override

@@ -101,7 +101,7 @@ public class Player_MainActivity extends BaseActivity implements NotificationCen
         for (MediaGalleryController.AlbumEntry album : videoArr) {
             names.add(album.bucketName);
         }
-        spinnerAdapter.addall(names);
+        spinnerAdapter.addAll(names);
         showAlbum(0);
     }
 

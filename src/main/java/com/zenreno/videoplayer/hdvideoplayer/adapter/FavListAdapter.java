@@ -56,7 +56,7 @@ import java.util.ArrayList;
 
 public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     int itemCount = 0;
-    Context acontext;
+    Context context;
     /**
      * Rows map directly to indices in this list, and the row actions remove or edit entries here
      * in place.
@@ -66,7 +66,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private static final Interpolator INTERPOLATOR = new DecelerateInterpolator();
 
     public FavListAdapter(final Context context) {
-        acontext = context;
+        this.context = context;
     }
 
 
@@ -103,33 +103,32 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Looks up each child view once per holder and makes this adapter the listener for the
         // row, the more button and the heart button; the tags those clicks rely on are set later
         // in bindListFeedItem.
         View view = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.player_row_video_list1, viewGroup, false);
-        RecyclerView.ViewHolder holder;
-        holder = new CellFeedViewHolder(view);
-        ((CellFeedViewHolder) holder).llListRow = (LinearLayout) view.findViewById(R.id.ll_list_row);
-        ((CellFeedViewHolder) holder).llListRow.setOnClickListener(this);
-        ((CellFeedViewHolder) holder).ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
-        ((CellFeedViewHolder) holder).tvDisplayName = (CustomTextView) view.findViewById(R.id.tv_video_title);
-        ((CellFeedViewHolder) holder).tvSize = (CustomTextView) view.findViewById(R.id.tv_video_size);
-        ((CellFeedViewHolder) holder).tvDimension = (CustomTextView) view.findViewById(R.id.tv_video_dimension);
-        ((CellFeedViewHolder) holder).tvDuration = (CustomTextView) view.findViewById(R.id.tv_video_duration);
-        ((CellFeedViewHolder) holder).ivbtnMore = (ImageButton) view.findViewById(R.id.ivbtn_more);
-        ((CellFeedViewHolder) holder).ivbtnMore.setOnClickListener(this);
-        ((CellFeedViewHolder) holder).ivbtnFav = (ImageButton) view.findViewById(R.id.ivbtn_fav);
-        ((CellFeedViewHolder) holder).ivbtnFav.setOnClickListener(this);
+        CellFeedViewHolder holder = new CellFeedViewHolder(view);
+        holder.llListRow = (LinearLayout) view.findViewById(R.id.ll_list_row);
+        holder.llListRow.setOnClickListener(this);
+        holder.ivPhoto = (ImageView) view.findViewById(R.id.ivPhoto);
+        holder.tvDisplayName = (CustomTextView) view.findViewById(R.id.tv_video_title);
+        holder.tvSize = (CustomTextView) view.findViewById(R.id.tv_video_size);
+        holder.tvDimension = (CustomTextView) view.findViewById(R.id.tv_video_dimension);
+        holder.tvDuration = (CustomTextView) view.findViewById(R.id.tv_video_duration);
+        holder.ivbtnMore = (ImageButton) view.findViewById(R.id.ivbtn_more);
+        holder.ivbtnMore.setOnClickListener(this);
+        holder.ivbtnFav = (ImageButton) view.findViewById(R.id.ivbtn_fav);
+        holder.ivbtnFav.setOnClickListener(this);
         return holder;
     }
 
     private void bindListFeedItem(int position, final CellFeedViewHolder holder) {
         // The thumbnail is loaded from thumbPath, scaled to 180 by 72 dp and given rounded
         // corners, with a transparent placeholder and a tenth-size preview shown first.
-        Glide.with(acontext).load(Uri.parse(videoAlbumsSorted.get(position).thumbPath))
+        Glide.with(context).load(Uri.parse(videoAlbumsSorted.get(position).thumbPath))
                 .override(AndroidUtilites.dp(180), AndroidUtilites.dp(72))
-                .bitmapTransform(new RoundedCornersTransformation(acontext, 16, 1))
+                .bitmapTransform(new RoundedCornersTransformation(context, 16, 1))
                 .placeholder(R.color.trans)
                 .dontAnimate()
                 .thumbnail(0.1f)
@@ -163,7 +162,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         final int id = view.getId();
         if (id == R.id.ivbtn_more) {
             final CellFeedViewHolder holder = (CellFeedViewHolder) view.getTag();
-            PopupMenu popup = new PopupMenu(acontext, holder.ivbtnMore);
+            PopupMenu popup = new PopupMenu(context, holder.ivbtnMore);
             // Looks for the popup's private mPopup field and calls its setForceShowIcon(true); if
             // any step fails, the exception is caught and the menu still shows, just without
             // icons.
@@ -198,7 +197,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         confirmRenameDialog(videoAlbumsSorted.get(holder.getPosition()).path, holder.getPosition());
                         return true;
                     } else if (itemId == R.id.share) {
-                        Player_MainActivity.shareIntent(acontext, videoAlbumsSorted.get(holder.getPosition()).path);
+                        Player_MainActivity.shareIntent(context, videoAlbumsSorted.get(holder.getPosition()).path);
                         return true;
                     } else {
                         return false;
@@ -211,16 +210,16 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The video is recorded as recent before the launch, and favPhotoSorted is refilled
             // with this adapter's current list, in the order the passed position refers to.
             setRecent(videoAlbumsSorted.get(holder.getPosition()).imageId);
-            Intent inten = new Intent(acontext, Player_VideoActivity.class);
-            inten.putExtra("type", "favourite");
+            Intent intent = new Intent(context, Player_VideoActivity.class);
+            intent.putExtra("type", "favourite");
             // Type favourite and keyname -1 set this launch apart from folder launches, which pass
             // type folder and the folder key.
-            inten.putExtra("keyname", "-1");
-            inten.putExtra("position", holder.getPosition());
+            intent.putExtra("keyname", "-1");
+            intent.putExtra("position", holder.getPosition());
             MediaGalleryController.favPhotoSorted.clear();
             MediaGalleryController.favPhotoSorted.addAll(videoAlbumsSorted);
-            inten.putExtra("filepath", "" + videoAlbumsSorted.get(holder.getPosition()).path);
-            acontext.startActivity(inten);
+            intent.putExtra("filepath", "" + videoAlbumsSorted.get(holder.getPosition()).path);
+            context.startActivity(intent);
         } else if (id == R.id.ivbtn_fav) {
             final CellFeedViewHolder holder = (CellFeedViewHolder) view.getTag();
             // The icon is switched first, then the shared entries and the database are updated,
@@ -247,7 +246,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The helper is created on each call; an IOException is only printed, and the
             // in-memory flags stay changed.
             AssetsDataBaseHelper databaseHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
-            Toast.makeText(acontext, "Removed from Fevorite", Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, "Removed from Fevorite", Toast.LENGTH_SHORT).show();
             databaseHelper.deleteFavData(imageId);
             databaseHelper.close();
         } catch (IOException e) {
@@ -329,7 +328,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     void confirmDeleteDialog(final String path, final int position) {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(acontext, R.style.AppAlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppAlertDialogTheme);
         builder.setMessage("You want to delete video?");
         // The button labelled NO is the positive one and only dismisses; deletion is on the
         // negative button labelled YES.
@@ -348,7 +347,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             public void onClick(DialogInterface dialog, int which) {
 
                 // Removes the MediaStore video row whose DATA column equals the path.
-                acontext.getContentResolver().delete(
+                context.getContentResolver().delete(
                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                         MediaStore.Video.VideoColumns.DATA + "=?",
                         new String[]{path}
@@ -384,11 +383,11 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     void confirmRenameDialog(final String path, final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(acontext, R.style.AppAlertDialogTheme);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppAlertDialogTheme);
         builder.setTitle("Rename File");
 
         // Set up the input
-        final EditText input = new EditText(acontext);
+        final EditText input = new EditText(context);
         // The field starts with the current file name fully selected, so typing replaces it.
         input.setText("" + new File(path).getName());
         input.setSelection(0, (new File(path).getName()).length());
@@ -398,12 +397,12 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String str = "" + input.getText();
+                String filename = "" + input.getText();
                 // An empty name is refused with a toast; any other text goes to renameImageFile,
                 // with the entry's displayName as the part of the path to replace.
-                if (!str.equals("")) {
+                if (!filename.equals("")) {
                     MediaGalleryController.PhotoEntry videoItem = videoAlbumsSorted.get(position);
-                    renameImageFile(videoItem.displayName, path, str, position);
+                    renameImageFile(videoItem.displayName, path, filename, position);
                 } else {
                     Toast.makeText(ApplicationLoader.applicationContext, "Please Enter Valid Name !", Toast.LENGTH_SHORT).show();
                 }
@@ -435,7 +434,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Proceeds on versions before M, or on M and later when READ_EXTERNAL_STORAGE is granted;
         // otherwise it shows a toast and returns false.
-        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || ApplicationLoader.applicationContext.checkSelfPermission(
                 Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
@@ -458,7 +457,7 @@ public class FavListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                 // The update uses thumbPath as the content URI, limits it to the row whose _ID
                 // equals the entry's imageId, and writes the new DATA path and display name.
-                resolver.update(Uri.parse(videoAlbumsSorted.get(position).thumbPath.toString()), values, BaseColumns._ID + "= ?", new String[]{"" + videoAlbumsSorted.get(position).imageId});
+                resolver.update(Uri.parse(videoAlbumsSorted.get(position).thumbPath), values, BaseColumns._ID + "= ?", new String[]{"" + videoAlbumsSorted.get(position).imageId});
                 return true;
             } else {
                 return false;

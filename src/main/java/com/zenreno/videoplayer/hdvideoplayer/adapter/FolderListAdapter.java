@@ -48,12 +48,11 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        CellFeedViewHolder view = (CellFeedViewHolder) viewHolder;
-        bindListFeedItem(position,view);
+        bindListFeedItem(position, (CellFeedViewHolder) viewHolder);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Inflates with the parent but attachToRoot false, so the row's layout params come from
         // the RecyclerView, which attaches the view itself.
         View convertView = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.player_row_folder_list, viewGroup,
@@ -108,13 +107,13 @@ public class FolderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             case R.id.ll_list_row:
                 // getPosition gives the holder's current adapter position, read at click time
                 // rather than at bind time.
-                CellFeedViewHolder mHolder = (CellFeedViewHolder) v.getTag();
+                CellFeedViewHolder holder = (CellFeedViewHolder) v.getTag();
                 if(keyName.equals("")) {
-                    ((Player_FolderActivity) context).loadVideoFromFolder(MediaGalleryController.folderList.get(mHolder.getPosition()));
+                    ((Player_FolderActivity) context).loadVideoFromFolder(MediaGalleryController.folderList.get(holder.getPosition()));
                 }else{
                     // The full path is the entry's directory plus "/" plus its file name.
-                    String filepath = MediaGalleryController.mapFolder.get(keyName).get(mHolder.getPosition()).filepath+"/"+MediaGalleryController.mapFolder.get(keyName).get(mHolder.getPosition()).videoname;
-                    ((Player_FolderActivity) context).callGlViewActivity( filepath, mHolder.getPosition());
+                    String filepath = MediaGalleryController.mapFolder.get(keyName).get(holder.getPosition()).filepath+"/"+MediaGalleryController.mapFolder.get(keyName).get(holder.getPosition()).videoname;
+                    ((Player_FolderActivity) context).playVideo( filepath, holder.getPosition());
                 }
                 break;
 

@@ -48,9 +48,9 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * Copies the entries instead of keeping the caller's list, and clears first so a second call
      * replaces the rows rather than appending to them.
      */
-    public void addAll(ArrayList<MediaGalleryController.PhotoEntry> videoAlbumsSortedtmp) {
+    public void addAll(ArrayList<MediaGalleryController.PhotoEntry> photoEntries) {
         videoAlbumsSorted.clear();
-        videoAlbumsSorted.addAll(videoAlbumsSortedtmp);
+        videoAlbumsSorted.addAll(photoEntries);
         itemCount = videoAlbumsSorted.size();
         notifyDataSetChanged();
     }
@@ -62,12 +62,11 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
-        CellFeedViewHolder view = (CellFeedViewHolder) viewHolder;
-        bindListFeedItem(position,view);
+        bindListFeedItem(position, (CellFeedViewHolder) viewHolder);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View convertView = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.player_row_video_list1, viewGroup,
                 false);
         CellFeedViewHolder viewHolder = new CellFeedViewHolder(convertView);
@@ -79,10 +78,10 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         viewHolder.tvDimension = (CustomTextView) convertView.findViewById(R.id.tv_video_dimension);
         viewHolder.tvDuration = (CustomTextView) convertView.findViewById(R.id.tv_video_duration);
         // The more and favourite buttons in this shared row layout are hidden for recent items.
-        View tvVideoFolder= convertView.findViewById(R.id.ivbtn_more);
-        View tvIvbtnFav= convertView.findViewById(R.id.ivbtn_fav);
-        tvVideoFolder.setVisibility(View.GONE);
-        tvIvbtnFav.setVisibility(View.GONE);
+        View ivbtnMore= convertView.findViewById(R.id.ivbtn_more);
+        View ivbtnFav= convertView.findViewById(R.id.ivbtn_fav);
+        ivbtnMore.setVisibility(View.GONE);
+        ivbtnFav.setVisibility(View.GONE);
         viewHolder.ivPhoto.setOnClickListener(this);
 
         return viewHolder;
@@ -132,16 +131,16 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 onClick((View) v.getParent());
                 break;
             case R.id.ll_list_row:
-                CellFeedViewHolder mHolder = (CellFeedViewHolder) v.getTag();
+                CellFeedViewHolder holder = (CellFeedViewHolder) v.getTag();
 
                 // The video is recorded as recent before the player starts.
-                setRecent(videoAlbumsSorted.get(mHolder.getPosition()).imageId);
+                setRecent(videoAlbumsSorted.get(holder.getPosition()).imageId);
 
                 Intent intent = new Intent(context, Player_VideoActivity.class);
                 intent.putExtra("type", "recent");
                 intent.putExtra("keyname", "-1");
-                intent.putExtra("position", mHolder.getPosition());
-                intent.putExtra("filepath", "" + videoAlbumsSorted.get(mHolder.getPosition()).path);
+                intent.putExtra("position", holder.getPosition());
+                intent.putExtra("filepath", "" + videoAlbumsSorted.get(holder.getPosition()).path);
                 context.startActivity(intent);
                 break;
 
@@ -171,13 +170,13 @@ public class RecentListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         long MB= 1048576;
         long KB= 1024;
         if(bytes >= GB)
-            return ""+Math.round(bytes / GB) + " GB";
+            return Math.round(bytes / GB) + " GB";
         if(bytes >=MB)
-            return ""+Math.round(bytes/MB) + " MB";
+            return Math.round(bytes/MB) + " MB";
         if(bytes >=KB)
-            return ""+Math.round(bytes /KB) + " KB";
+            return Math.round(bytes /KB) + " KB";
         if(bytes >= 1)
-            return ""+bytes+ " bytes";
+            return bytes+ " bytes";
 
         return "0 bytes";
 

@@ -33,7 +33,7 @@ public class SpinnerListAdapter extends BaseAdapter {
     /**
      * itemCount is kept equal to the list size; the drop-down uses it to find the last row.
      */
-    public void addall(ArrayList<String> list) {
+    public void addAll(ArrayList<String> list) {
         data.clear();
         data.addAll(list);
         notifyDataSetChanged();
@@ -57,7 +57,7 @@ public class SpinnerListAdapter extends BaseAdapter {
 
     @Override
     public View getDropDownView(int position, View v, ViewGroup parent) {
-        View row = null;
+        View row;
 
         // The tag check stops a header view from being reused as a drop-down row.
         if (v != null && v.getTag().toString().equals("DROPDOWN")) {
@@ -90,7 +90,7 @@ public class SpinnerListAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View v, ViewGroup parent) {
-        View row = null;
+        View row;
 
         if (v != null && v.getTag().toString().equals("NON_DROPDOWN")) {
             row = v;

@@ -72,9 +72,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * Every row reports this one type, so a change reaches visible rows only once they are
      * rebound.
      */
-    public void setViewType(int vIEW_TYPE) {
+    public void setViewType(int viewType) {
 
-        VIEW_TYPE = vIEW_TYPE;
+        VIEW_TYPE = viewType;
     }
 
     /**
@@ -132,11 +132,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         CellFeedViewHolder cellFeedViewHolder = null;
         if (viewType == 0) {
             // Inflated from the application context rather than the parent's context.
-            View VGridView = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.player_row_video_grid, parent, false);
-            cellFeedViewHolder = new CellFeedViewHolder(VGridView);
-            cellFeedViewHolder.llListRow = (LinearLayout) VGridView.findViewById(R.id.ll_list_row);
+            View gridView = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.player_row_video_grid, parent, false);
+            cellFeedViewHolder = new CellFeedViewHolder(gridView);
+            cellFeedViewHolder.llListRow = (LinearLayout) gridView.findViewById(R.id.ll_list_row);
             cellFeedViewHolder.llListRow.setOnClickListener(this);
-            cellFeedViewHolder.ivPhoto = (ImageView) VGridView.findViewById(R.id.ivPhoto);
+            cellFeedViewHolder.ivPhoto = (ImageView) gridView.findViewById(R.id.ivPhoto);
             // FrameLayout params fix the thumbnail to the square side computed in the constructor.
             ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, width);
             cellFeedViewHolder.ivPhoto.setLayoutParams(layoutParams);
@@ -145,20 +145,20 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else if (viewType == 1) {
             // List rows also carry the title, size, resolution, duration, more and favourite views
             // that only bindListFeedItem fills.
-            View VListView = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.player_row_video_list1, parent, false);
-            cellFeedViewHolder = new CellFeedViewHolder(VListView);
+            View listView = LayoutInflater.from(ApplicationLoader.applicationContext).inflate(R.layout.player_row_video_list1, parent, false);
+            cellFeedViewHolder = new CellFeedViewHolder(listView);
 
 
-            cellFeedViewHolder.llListRow = (LinearLayout) VListView.findViewById(R.id.ll_list_row);
+            cellFeedViewHolder.llListRow = (LinearLayout) listView.findViewById(R.id.ll_list_row);
             cellFeedViewHolder.llListRow.setOnClickListener(this);
-            cellFeedViewHolder.ivPhoto = (ImageView) VListView.findViewById(R.id.ivPhoto);
-            cellFeedViewHolder.tvDisplayName = (CustomTextView) VListView.findViewById(R.id.tv_video_title);
-            cellFeedViewHolder.tvSize = (CustomTextView) VListView.findViewById(R.id.tv_video_size);
-            cellFeedViewHolder.tvDimension = (CustomTextView) VListView.findViewById(R.id.tv_video_dimension);
-            cellFeedViewHolder.tvDuration = (CustomTextView) VListView.findViewById(R.id.tv_video_duration);
-            cellFeedViewHolder.ivbtnMore = (ImageButton) VListView.findViewById(R.id.ivbtn_more);
+            cellFeedViewHolder.ivPhoto = (ImageView) listView.findViewById(R.id.ivPhoto);
+            cellFeedViewHolder.tvDisplayName = (CustomTextView) listView.findViewById(R.id.tv_video_title);
+            cellFeedViewHolder.tvSize = (CustomTextView) listView.findViewById(R.id.tv_video_size);
+            cellFeedViewHolder.tvDimension = (CustomTextView) listView.findViewById(R.id.tv_video_dimension);
+            cellFeedViewHolder.tvDuration = (CustomTextView) listView.findViewById(R.id.tv_video_duration);
+            cellFeedViewHolder.ivbtnMore = (ImageButton) listView.findViewById(R.id.ivbtn_more);
             cellFeedViewHolder.ivbtnMore.setOnClickListener(this);
-            cellFeedViewHolder.ivbtnFav = (ImageButton) VListView.findViewById(R.id.ivbtn_fav);
+            cellFeedViewHolder.ivbtnFav = (ImageButton) listView.findViewById(R.id.ivbtn_fav);
             cellFeedViewHolder.ivbtnFav.setOnClickListener(this);
         }
 
@@ -232,16 +232,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
-                    int i = item.getItemId();
-                    if (i == R.id.delete) {
+                    int itemId = item.getItemId();
+                    if (itemId == R.id.delete) {
                         // The position is read when the item is chosen, so the entry is the one
                         // under the row at that moment.
                         confirmDeleteDialog(videoAlbumsSorted.get(holder.getPosition()).path, holder.getPosition());
                         return true;
-                    } else if (i == R.id.rename) {
+                    } else if (itemId == R.id.rename) {
                         confirmRenameDialog(videoAlbumsSorted.get(holder.getPosition()).path, holder.getPosition());
                         return true;
-                    } else if (i == R.id.share) {
+                    } else if (itemId == R.id.share) {
                         ((Player_MainActivity) context).shareIntent(videoAlbumsSorted.get(holder.getPosition()).path);
                         return true;
                     }
@@ -252,22 +252,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             popup.show();
 
         } else if (id == R.id.ll_list_row) {
-            CellFeedViewHolder cellFeedViewHolder2 = (CellFeedViewHolder) v.getTag();
+            CellFeedViewHolder holder = (CellFeedViewHolder) v.getTag();
             // Recording the recent entry comes before asking the activity to play.
-            setRecent(videoAlbumsSorted.get(cellFeedViewHolder2.getPosition()).imageId);
-            ((Player_MainActivity) context).playVideo(videoAlbumsSorted.get(cellFeedViewHolder2.getPosition()).path, cellFeedViewHolder2.getPosition());
+            setRecent(videoAlbumsSorted.get(holder.getPosition()).imageId);
+            ((Player_MainActivity) context).playVideo(videoAlbumsSorted.get(holder.getPosition()).path, holder.getPosition());
         } else if (id == R.id.ivbtn_fav) {
-            CellFeedViewHolder cellFeedViewHolder1 = (CellFeedViewHolder) v.getTag();
+            CellFeedViewHolder holder = (CellFeedViewHolder) v.getTag();
             // The in-memory flag, the icon and the shared album data plus database are flipped
             // together so they stay in agreement.
-            if (videoAlbumsSorted.get(cellFeedViewHolder1.getPosition()).isFav) {
-                videoAlbumsSorted.get(cellFeedViewHolder1.getPosition()).isFav = false;
-                cellFeedViewHolder1.ivbtnFav.setImageResource(R.drawable.ic_favorite_strock);
-                setFavourite(false, videoAlbumsSorted.get(cellFeedViewHolder1.getPosition()).imageId);
+            if (videoAlbumsSorted.get(holder.getPosition()).isFav) {
+                videoAlbumsSorted.get(holder.getPosition()).isFav = false;
+                holder.ivbtnFav.setImageResource(R.drawable.ic_favorite_strock);
+                setFavourite(false, videoAlbumsSorted.get(holder.getPosition()).imageId);
             } else {
-                videoAlbumsSorted.get(cellFeedViewHolder1.getPosition()).isFav = true;
-                cellFeedViewHolder1.ivbtnFav.setImageResource(R.drawable.ic_favorite_fill);
-                setFavourite(true, videoAlbumsSorted.get(cellFeedViewHolder1.getPosition()).imageId);
+                videoAlbumsSorted.get(holder.getPosition()).isFav = true;
+                holder.ivbtnFav.setImageResource(R.drawable.ic_favorite_fill);
+                setFavourite(true, videoAlbumsSorted.get(holder.getPosition()).imageId);
             }
 
         }
@@ -327,15 +327,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
         }
         try {
-            AssetsDataBaseHelper sqh = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
+            AssetsDataBaseHelper databaseHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
             if (isFav) {
-                sqh.addFavData(videoId);
+                databaseHelper.addFavData(videoId);
                 Toast.makeText(context, "Added to Fevorite", Toast.LENGTH_SHORT).show();
             } else {
-                sqh.deleteFavData(videoId);
+                databaseHelper.deleteFavData(videoId);
                 Toast.makeText(context, "Removed from Fevorite", Toast.LENGTH_SHORT).show();
             }
-            sqh.close();
+            databaseHelper.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -343,9 +343,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private void setRecent(int videoId) {
         try {
-            AssetsDataBaseHelper sqh = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
-            sqh.addRecentData(videoId);
-            sqh.close();
+            AssetsDataBaseHelper databaseHelper = new AssetsDataBaseHelper(ApplicationLoader.applicationContext);
+            databaseHelper.addRecentData(videoId);
+            databaseHelper.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -533,12 +533,10 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public boolean renameImageFile(String lblTitle, String oldFilePath, String filename, int position) {
-        boolean reverseSuccess = false;
-        // The JELLY_BEAN_MR2 test always holds once the M test does, so the check comes down to M
-        // and above without READ_EXTERNAL_STORAGE.
+        boolean renamed = false;
+        // Refused on M and above without READ_EXTERNAL_STORAGE.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) &&
-                        (ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED))) {
+                (ApplicationLoader.applicationContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
             Toast.makeText(ApplicationLoader.applicationContext, "Write permission not granted ", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -568,14 +566,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The update targets the entry's thumbPath URI and matches rows by the entry's
             // imageId.
             resolver.update(Uri.parse(
-                    videoAlbumsSorted.get(position).thumbPath.toString()),
+                    videoAlbumsSorted.get(position).thumbPath),
                     values,
                     MediaStore.Images.Media._ID + "= ?",
                     new String[]{videoAlbumsSorted.get(position).imageId + ""});
-            reverseSuccess = true;
+            renamed = true;
 
         }
-        return reverseSuccess;
+        return renamed;
     }
 
     public String getExtension(String path) {
