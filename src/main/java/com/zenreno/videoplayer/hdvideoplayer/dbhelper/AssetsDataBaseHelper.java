@@ -54,24 +54,24 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
     }
 
     private boolean checkdatabase() {
-        boolean z = false;
+        boolean exists = false;
         try {
             if (new File(this.DB_PATH + DB_NAME).exists()) {
-                z = true;
+                exists = true;
             }
         } catch (SQLiteException e) {
             System.out.println("Database doesn't exist");
         }
-        return z;
+        return exists;
     }
 
     // Creates the database file at the target path if it is not there yet.
     private void copydatabase() throws IOException {
-        this.mycontext.openOrCreateDatabase(this.DB_PATH + DB_NAME, 0, null).close();
+        this.mycontext.openOrCreateDatabase(this.DB_PATH + DB_NAME, Context.MODE_PRIVATE, null).close();
     }
 
     public void opendatabase() throws SQLException {
-        this.myDataBase = SQLiteDatabase.openDatabase(this.DB_PATH + DB_NAME, null, 0);
+        this.myDataBase = SQLiteDatabase.openDatabase(this.DB_PATH + DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);
         // Running the IF NOT EXISTS statements on every open gives both tables to a file that was
         // created empty.
         onCreate(this.myDataBase);
@@ -90,7 +90,7 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
         sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_NAME_FAVOURITE + "(videoid INTEGER)");
     }
 
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i2) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
     }
 
     public void addRecentData(int id) {
@@ -99,7 +99,7 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
         // top instead of duplicating it.
         db.execSQL("DELETE FROM " + TABLE_NAME_RECENT + "  WHERE videoid=" + id);
         ContentValues values = new ContentValues();
-        values.put("videoid", Integer.valueOf(id));
+        values.put("videoid", id);
         db.insert(TABLE_NAME_RECENT, null, values);
         db.close();
     }
@@ -107,7 +107,7 @@ public class AssetsDataBaseHelper extends SQLiteOpenHelper {
     public void addFavData(int id) {
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
-        values.put("videoid", Integer.valueOf(id));
+        values.put("videoid", id);
         // There is no uniqueness on videoid, so adding the same id twice stores two rows;
         // deleteFavData removes all of them.
         db.insert(TABLE_NAME_FAVOURITE, null, values);

@@ -84,7 +84,7 @@ public class GlobalMenuAdapter extends ArrayAdapter<GlobalMenuAdapter.GlobalMenu
             @Override
             public void onClick(View view) {
                 // Without an app that handles market URLs the tap opens nothing.
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("market://details?id=" + item.pname));
                 try {
                     mContext.startActivity(intent);
