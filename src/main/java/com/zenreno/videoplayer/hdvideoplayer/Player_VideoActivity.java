@@ -232,15 +232,15 @@ public class Player_VideoActivity extends Activity implements
             int brightness = brightnessSeekBar.getProgress();
             if (brightness >= 75) {
                 brightnessSeekBar.setProgress(25);
-                brightnessSeekBar.updateVolumeProgress();
+                brightnessSeekBar.updateBrightnessProgress();
             } else {
                 if (brightness > 35 && brightness <= 75) {
                     brightnessSeekBar.setProgress(100);
-                    brightnessSeekBar.updateVolumeProgress();
+                    brightnessSeekBar.updateBrightnessProgress();
 
                 } else {
                     brightnessSeekBar.setProgress(70);
-                    brightnessSeekBar.updateVolumeProgress();
+                    brightnessSeekBar.updateBrightnessProgress();
                 }
             }
         }
@@ -1072,7 +1072,7 @@ public class Player_VideoActivity extends Activity implements
         mMediaPlayer.setEqualizer(mEqualizer);
 
         // Only a drag by the user switches the highlight to Custom. The presets call
-        // updateVolumeProgress(false) so their own updates keep the preset's tab selected.
+        // updateBandProgress(false) so their own updates keep the preset's tab selected.
         if (fromUser) {
             hsEquilizer.scrollTo((int) tvCustom.getX(), (int) hsEquilizer.getY());
             setDrawableEquilizer();
@@ -1136,11 +1136,11 @@ public class Player_VideoActivity extends Activity implements
                     // cross either end is dropped, not clamped.
                     int val = brightnessSeekBar.getProgress() + 10;
                     if (val <= 100)
-                        brightnessSeekBar.updateVolumeProgress(val);
+                        brightnessSeekBar.updateBrightnessProgress(val);
                 } else {
                     int val = brightnessSeekBar.getProgress() - 10;
                     if (val >= 0)
-                        brightnessSeekBar.updateVolumeProgress(val);
+                        brightnessSeekBar.updateBrightnessProgress(val);
                 }
             }
         }
@@ -1462,15 +1462,15 @@ public class Player_VideoActivity extends Activity implements
         // The Normal preset, applied when the panel opens. The values are progress units (offset
         // 1500), and the same five values are repeated in tvNormal's click handler.
         eq1.setProgress(2100);
-        eq1.updateVolumeProgress(false);
+        eq1.updateBandProgress(false);
         eq2.setProgress(1700);
-        eq2.updateVolumeProgress(false);
+        eq2.updateBandProgress(false);
         eq3.setProgress(1500);
-        eq3.updateVolumeProgress(false);
+        eq3.updateBandProgress(false);
         eq4.setProgress(1700);
-        eq4.updateVolumeProgress(false);
+        eq4.updateBandProgress(false);
         eq5.setProgress(2100);
-        eq5.updateVolumeProgress(false);
+        eq5.updateBandProgress(false);
 
         // Setup close Button
         equilizerView.findViewById(R.id.ivbtn_eqclose).setOnClickListener(new View.OnClickListener() {
@@ -1488,15 +1488,15 @@ public class Player_VideoActivity extends Activity implements
                 tvNormal.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvNormal.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2100);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1700);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1500);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(1700);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(2100);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
 
         });
@@ -1507,15 +1507,15 @@ public class Player_VideoActivity extends Activity implements
                 tvClassical.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvClassical.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2000);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1800);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1200);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(1300);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(2000);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
 
         });
@@ -1526,15 +1526,15 @@ public class Player_VideoActivity extends Activity implements
                 tvDance.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvDance.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2700);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1500);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1900);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(2300);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(1700);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
 
         });
@@ -1545,15 +1545,15 @@ public class Player_VideoActivity extends Activity implements
                 tvFlat.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvFlat.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(1500);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1500);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1500);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(1500);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(1500);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
 
         });
@@ -1564,15 +1564,15 @@ public class Player_VideoActivity extends Activity implements
                 tvRock.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvRock.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2500);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(2100);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(1300);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(2100);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(2500);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
 
         });
@@ -1583,15 +1583,15 @@ public class Player_VideoActivity extends Activity implements
                 tvPopular.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvPopular.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(1300);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1900);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(2500);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(2700);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(1900);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
         tvLatin.setOnClickListener(new View.OnClickListener() {
@@ -1601,15 +1601,15 @@ public class Player_VideoActivity extends Activity implements
                 tvLatin.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, R.drawable.back);
                 tvLatin.setTextColor(getResources().getColor(R.color.audiofx_category_select));
                 eq1.setProgress(2700);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1900);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(900);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(1700);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(2900);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
         tvMetal.setOnClickListener(new View.OnClickListener() {
@@ -1620,15 +1620,15 @@ public class Player_VideoActivity extends Activity implements
                 tvMetal.setTextColor(getResources().getColor(R.color.audiofx_category_select));
 
                 eq1.setProgress(2300);
-                eq1.updateVolumeProgress(false);
+                eq1.updateBandProgress(false);
                 eq2.setProgress(1700);
-                eq2.updateVolumeProgress(false);
+                eq2.updateBandProgress(false);
                 eq3.setProgress(3000);
-                eq3.updateVolumeProgress(false);
+                eq3.updateBandProgress(false);
                 eq4.setProgress(2100);
-                eq4.updateVolumeProgress(false);
+                eq4.updateBandProgress(false);
                 eq5.setProgress(1500);
-                eq5.updateVolumeProgress(false);
+                eq5.updateBandProgress(false);
             }
         });
         tvCustom.setOnClickListener(new View.OnClickListener() {

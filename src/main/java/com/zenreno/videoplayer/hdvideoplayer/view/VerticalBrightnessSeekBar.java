@@ -25,17 +25,17 @@ public class VerticalBrightnessSeekBar extends VerticalSeekBar {
         setProgress(Settings.System.getInt(getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) * 100 / 255);
     }
 
-    public void updateVolumeProgress() {
+    public void updateBrightnessProgress() {
         listener.onBrightnessFinishedDragging(getProgress());
     }
 
-    public void updateVolumeProgress(int progress) {
+    public void updateBrightnessProgress(int progress) {
         setProgress(progress);
-        updateVolumeProgress();
+        updateBrightnessProgress();
     }
 
     @Override
     protected void onDragged(int progress) {
-        updateVolumeProgress(progress);
+        updateBrightnessProgress(progress);
     }
 }

@@ -28,13 +28,13 @@ public class VerticalEquilizerSeekBar extends VerticalSeekBar {
         this.position = position;
     }
 
-    public void updateVolumeProgress(boolean fromUser) {
+    public void updateBandProgress(boolean fromUser) {
         listener.onEquilizerFinishedDragging(getProgress(), position, fromUser);
     }
 
     @Override
     protected void onDragged(int progress) {
         setProgress(progress);
-        updateVolumeProgress(true);
+        updateBandProgress(true);
     }
 }
