@@ -3,8 +3,8 @@
  * come from android.media.MediaMetadataRetriever, the audio tracks from MediaExtractor. play(),
  * pause() and stop() report Playing, Paused and Stopped to the listener on the main thread; the
  * first play() of a media with a known picture size hands that size to the video output's
- * callbacks once the video view has been laid out. While playing, the time runs with the clock times the rate, and reaching the length
- * reports EndReached.
+ * callbacks once the video view has been laid out. While playing, the time runs with the clock
+ * times the rate, and reaching the length reports EndReached.
  */
 package org.videolan.libvlc;
 

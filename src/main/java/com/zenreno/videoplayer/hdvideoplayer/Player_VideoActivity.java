@@ -253,7 +253,7 @@ public class Player_VideoActivity extends Activity implements
                 mMediaPlayer.pause();
             Uri videoUri = Uri.parse("file://" + mFilePath);
             File newFile = new File(videoUri.getPath());
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 Uri uri = FileProvider.getUriForFile(Player_VideoActivity.this, "com.zenreno.videoplayer.hdvideoplayer.provider", newFile);
                 intent.setType("video/*");
