@@ -640,8 +640,8 @@ public class Player_VideoActivity extends Activity implements
 
     void openAudioTrackDialog() {
 
-        // Preselects the current track by matching its id. checkedItem stays 0 if none matches. Playback is
-        // paused while the dialog is open, and either button resumes it.
+        // Preselects the current track by matching its id. checkedItem stays 0 if none matches.
+        // Playback is paused while the dialog is open, and either button resumes it.
         final MediaPlayer.TrackDescription[] audioTrackInfo = mMediaPlayer.getAudioTracks();
         int checkedItem = 0;
         if (audioTrackInfo != null) {
